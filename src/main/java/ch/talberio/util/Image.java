@@ -78,7 +78,8 @@ public class Image implements Serializable {
 	private static final String PNG_ZENTRY = "zTXtEntry";
 	private static final String PNG_ENTRY = "tEXtEntry";
 	private static final String PNG_KEY = "keyword";
-	private static final String PNG_VALUE = "text";
+	private static final String PNG_ZVALUE = "text";
+	private static final String PNG_VALUE = "value";
 	private static final String PNG_METHOD = "compressionMethod";
 	private static final String PNG_DEFLATE = "deflate";
 	private int m_bands;
@@ -441,7 +442,7 @@ public class Image implements Serializable {
         "' missing" + " (tag = '" + key + "')");
 			return null;
 		} // if
-		return textnode.getAttribute(PNG_VALUE, false);
+		return textnode.getAttribute(compressed ? PNG_ZVALUE : PNG_VALUE, false);
 	} // Image.getText(String, boolean)
 
 	/**
@@ -516,7 +517,7 @@ public class Image implements Serializable {
 			child.addChild(textnode);
 		} // if
 		textnode.setAttribute(PNG_KEY, key);
-		textnode.setAttribute(PNG_VALUE, value);
+		textnode.setAttribute(compressed ? PNG_ZVALUE : PNG_VALUE, value);
 		if (compressed) {
 			textnode.setAttribute(PNG_METHOD, PNG_DEFLATE);
 		} // if
