@@ -257,7 +257,7 @@ public class Image implements Serializable {
 		for (int py = 0; py < h; py++) {
 			// The fallback reads band 0 only, one pixel at a time.
 			for (int px = 0; px < w; px++) {
-				data[py][px] = getPixel(px, py);
+				data[py][px] = getPixel(x + px, y + py);
 			} // for px
 		} // for py
 		return data;
