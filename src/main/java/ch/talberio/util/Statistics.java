@@ -1165,20 +1165,20 @@ public class Statistics
 
     public static double[] smooth (double[] x, double[] mask)
        {
-        // for a mask of length 5, a=3 and k=0..4 read x[i-3]..x[i+1]. For length 3, a=2 and k
-        // reads x[i-2]..x[i].
-        int a = (mask.length+1)/2;                          // center is a-th position
+        // for a mask of length 5, a=2 and k=0..4 read x[i-2]..x[i+2]. For length 3, a=1 and k
+        // reads x[i-1]..x[i+1].
+        int a = mask.length/2;                              // center is a-th position
         double  mi, ms;                                     // weighted sum and sum of mask weights
 
-        // x is overwritten during the loop. For each later i, terms at indices below i read values
-        // that were already smoothed.
+        // x is overwritten during the loop, so the terms are read from a copy of the input.
+        double[] y = (double[])x.clone();
         for (int i=0; i<x.length; i++)                      // for each signal index
            {
             mi = ms = 0.0;                                  // clear weighted sum and renormalizer
             for (int k=0; k<=mask.length-1; k++)            // for each mask index
                if ( (i+k-a)>=0 && (i+k-a)<x.length )        // only use points within the array
                    {
-                    mi += mask[k] * x[i+k-a];               // add weighted value
+                    mi += mask[k] * y[i+k-a];               // add weighted value
                     ms += mask[k];                          // scale renormalizer
                    }
            // ms sums only the weights of in-range points, so near the edges the output is still a
