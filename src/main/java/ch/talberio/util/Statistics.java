@@ -1567,17 +1567,18 @@ public class Statistics
   * of floating point numbers on the console. The numbers are analysed and the 
   * result printed to stdout.
   * 
-  * <p>System exits with 1 if no single method is given on the command line.
+  * <p>System exits with 1 if no method is given on the command line.
   *
-  * @param params        command line arguments - the name of the method to run.
+  * @param params        command line arguments - the name of the method to run, then the
+  *                      histogram parameters, if any.
   * @exception           Exception if anything should go wrong. 
   */
 
     public static void main (String[] params) throws Exception
        {
-        // exactly one argument is accepted. Anything else prints the usage text and exits with
-        // status 1.
-        if (params.length!=1)
+        // the method name is required. Without it the usage text is printed and the program exits
+        // with status 1.
+        if (params.length<1)
            {
             System.err.println("Statistics error: please specify a method on the command line");
             System.err.println("use method 'all' to see what is available...");
