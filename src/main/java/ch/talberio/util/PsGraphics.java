@@ -968,12 +968,12 @@ public class PsGraphics
          int h = ( this.m_y_max - this.m_y_min ) + 1;
          if ( isReversedY( ) )
          {
-            // The second number comes from m_y_min and the fourth from m_y_max, each flipped
-            // against the paper height as in getText.
+            // The second number comes from m_y_max and the fourth from m_y_min, each flipped
+            // against the paper height as in getText, so lower left comes before upper right.
             t.addElement( "%%BoundingBox: " + this.m_x_min
-            + " " + ( height - this.m_y_min )
+            + " " + ( height - this.m_y_max )
             + " " + this.m_x_max
-            + " " + ( height - this.m_y_max ) );
+            + " " + ( height - this.m_y_min ) );
          }
          else
          {
