@@ -139,8 +139,8 @@ public class PsGraphics
       int r = color.getRed( );
       int g = color.getGreen( );
       int b = color.getBlue( );
-      // Red Green Blue C
-      this.m_t.addElement( r + " " +  g + " " + b + " C" );
+      // Red Green Blue C, each scaled from 0..255 to the 0..1 that setrgbcolor takes
+      this.m_t.addElement( r / 255f + " " +  g / 255f + " " + b / 255f + " C" );
       this.m_c.addElement( null );
       // m_color only serves getColor; the output depends on the recorded "r g b C" command, with C
       // bound to setrgbcolor in the prolog.
