@@ -201,10 +201,6 @@ public class BinaryFile {
     final int nbBytesPerLine = 12;
     final int nbSubSamples = 9;
 
-    // Reads from the file given as the first argument, not from BinaryFile.bin. That file must
-    // start with the same header layout.
-    FileInputStream inStream = new FileInputStream(args[0]);
-
     FileOutputStream outStream = new FileOutputStream("BinaryFile.bin");
 
     System.out.println(nbLines);
@@ -229,6 +225,10 @@ public class BinaryFile {
       System.out.println();
     }
     outStream.close();
+
+    // Reads from the file given as the first argument, not from BinaryFile.bin. That file must
+    // start with the same header layout. It is opened only now, so it may be BinaryFile.bin.
+    FileInputStream inStream = new FileInputStream(args[0]);
 
     // read binary data from file again
 
