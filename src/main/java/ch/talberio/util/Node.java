@@ -90,10 +90,6 @@ public class Node {
 		return buffer.toString();
 	} // Node.toString(boolean)
 
-	public String toString() {
-		return toString(false);
-	} // Node.toString()
-
 	// appends node as XML; nl is null or the line break and indentation
 	private static void append(StringBuffer buffer, org.w3c.dom.Node node, 
     String nl) {
