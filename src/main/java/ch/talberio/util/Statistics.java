@@ -360,9 +360,10 @@ public class Statistics
 
         for (int i=0; i<x.length; i++)
            {
-            // bins are half-open. x==max gives j==bins and is skipped by the next test, just like
-            // values outside [min, max).
+            // bins are half-open, except the last: x==max gives j==bins and counts in the last
+            // row. Values outside [min, max] are skipped by the next test.
             j = (int)(bins*(x[i]-min)/range);
+            if (j==bins && x[i]<=max) j--;
             if (j<0 || j>=h.length) continue;
             h[j][1] ++;
            }
@@ -417,8 +418,8 @@ public class Statistics
 
     public static double[][] histogram (double[] x, int bins)
        {
-        // the range comes from the data, and bins are half-open, so elements equal to the maximum
-        // are not counted.
+        // the range comes from the data, so every value is counted; the maximum goes into the
+        // last row.
         return histogram(x, min(x), max(x), bins);
        }
 

@@ -48,8 +48,9 @@ class StatisticsTest {
     void histogramsHaveLabelsAndCounts() {
         assertArrayEquals(new int[][] {{0, 3}, {3, 0}, {6, 1}}, Statistics.histogram(new int[] {0, 1, 2, 9}, 0, 9, 3));
         assertArrayEquals(new int[][] {{2, 1}, {3, 2}, {4, 0}, {5, 1}}, Statistics.histogram(new int[] {2, 3, 3, 5}));
-        assertArrayEquals(new double[][] {{0, 1}, {1, 1}, {2, 1}},
+        assertArrayEquals(new double[][] {{0, 1}, {1, 1}, {2, 2}},
             Statistics.histogram(new double[] {0.5, 1.5, 2.0, 3.0, -1}, 0.0, 3.0, 3));
+        assertArrayEquals(new double[][] {{0, 0}, {1, 0}, {2, 1}}, Statistics.histogram(new double[] {3.0, 3.5}, 0.0, 3.0, 3));
         assertEquals(10, Statistics.histogram(new double[] {1, 2, 3}).length);
         assertEquals("0.0 12 .******************************\n3.0  6 .***************",
             Statistics.histogramToString(new int[][] {{0, 12}, {3, 6}}));
@@ -148,11 +149,13 @@ class StatisticsTest {
     @Test
     void filterPassesHistogramParametersAndReportsErrors() throws Exception {
         String five = "1\n2\n3\n4\n10\n";
-        assertEquals("1.0 3 .******************************\n4.0 1 .**********\n7.0 0 .\n",
+        assertEquals("1.0 3 .******************************\n4.0 1 .**********\n7.0 1 .**********\n",
             filter(five, "histogram", "3").out());
+        assertEquals("1.0 1 .\n1.8 1 .\n2.6 1 .\n3.4 1 .\n4.2 1 .\n",
+            filter("1\n2\n3\n4\n5\n", "histogram", "5").out().replace("*", ""));
         String[] all = filter(five, "all", "0", "10", "5").out().split("histogram:\n");
         assertEquals("0.0 1 .***************\n2.0 2 .******************************\n4.0 1 .***************\n"
-            + "6.0 0 .\n8.0 0 .\n", all[1]);
+            + "6.0 0 .\n8.0 1 .***************\n", all[1]);
         String[] ranged = filter(five, "histogram", "0", "10").out().split("\n");
         assertEquals(10, ranged.length);
         assertTrue(ranged[3].startsWith("3.0 1 ."), ranged[3]);
