@@ -1305,7 +1305,7 @@ public class Statistics
         double len_a, len_b, mean_a, var_a, mean_b, var_b, sum, sqr, sqdf, freedom, t;
         double d, answer;
 
-        // layout of the result: [0] the value derived from the t distribution, [1] t, [2] the
+        // layout of the result: [0] the probability (tail area beyond t), [1] t, [2] the
         // degrees of freedom as a double. Both branches fill all three.
         double[] rslt = new double[3];
 
@@ -1353,14 +1353,14 @@ public class Statistics
 
             if (oneSided)                                   // handle one sided case just right
                {
-                if (mean_a < 0)                             // t distribution is symetric, only area of 
-                   answer = 1-sqdf;                         // one side is on top of integral, other side
-                else                                        // has more area...
-                   answer = sqdf-1;
+                if (mean_a < 0)                             // tail beyond t on t's own side: the lower
+                   answer = sqdf;                           // tail for t < 0, the upper one otherwise
+                else
+                   answer = 1-sqdf;
                }
 
             else
-               answer = 1 - 2*sqdf;                         // two-tailed area
+               answer = 2*Math.min (sqdf, 1-sqdf);          // two-tailed area, twice the one tail
               
             //......................................................................
             // find answer
@@ -1400,14 +1400,14 @@ public class Statistics
 
         if (oneSided)                                       // handle one sided case just right
            {
-            if (mean_a < mean_b)                            // t distribution is symetric, only area of 
-               answer = 1-sqdf;                             // one side is on top of integral, other side
-            else                                            // has more area...
-               answer = sqdf-1;
+            if (mean_a < mean_b)                            // tail beyond t on t's own side: the lower
+               answer = sqdf;                               // tail for t < 0, the upper one otherwise
+            else
+               answer = 1-sqdf;
            }
 
         else
-           answer = 1 - 2*sqdf;                             // two-tailed area
+           answer = 2*Math.min (sqdf, 1-sqdf);              // two-tailed area, twice the one tail
             
         //......................................................................
         // return answer

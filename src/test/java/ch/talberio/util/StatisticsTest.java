@@ -108,13 +108,20 @@ class StatisticsTest {
     }
 
     @Test
-    void tTestGivesTAndDegreesOfFreedom() throws Exception {
-        double[] r = Statistics.tTest(new double[] {1, 2, 3}, new double[] {4, 5, 6}, false, false);
+    void tTestGivesTailProbabilityTAndDegreesOfFreedom() throws Exception {
+        double[] low = {1, 2, 3}, high = {4, 5, 6}, pairs = {3, 5, 7};
+        double[] r = Statistics.tTest(low, high, false, false);
         assertEquals(-3.0 * Math.sqrt(1.5), r[1], E);
         assertEquals(4.0, r[2]);
-        r = Statistics.tTest(new double[] {3, 5, 7}, new double[] {1, 2, 3}, true, true);
+        assertEquals(0.0213, r[0], 5e-5);
+        assertEquals(0.0107, Statistics.tTest(low, high, false, true)[0], 5e-5);
+        assertEquals(0.0213, Statistics.tTest(high, low, false, false)[0], 5e-5);
+        assertEquals(0.0107, Statistics.tTest(high, low, false, true)[0], 5e-5);
+        r = Statistics.tTest(pairs, low, true, true);
         assertEquals(3.0 * Math.sqrt(3), r[1], E);
         assertEquals(2.0, r[2]);
+        assertEquals(0.0175, r[0], 5e-5);
+        assertEquals(0.0351, Statistics.tTest(pairs, low, true, false)[0], 5e-5);
         assertEquals(0.5 * (1 + 1 / Math.sqrt(3)), Statistics.tDist(1.0, 2), E);
         assertEquals(0.5, Statistics.tDist(0.0, 3), E);
         assertEquals(0.5 + (Math.PI / 6 + Math.sqrt(3) / 4) / Math.PI, Statistics.tDist(1.0, 3), E);
