@@ -395,9 +395,12 @@ public class AsciiFile {
       char ch = line.charAt(i);
       if (inquote) {
         if (ch == quoteChar) {
-          // A quote followed by anything else, such as the first quote of a doubled pair, stays
-          // part of the field; addField collapses the pair later.
-          if ((i + 1 == line.length()) || (line.charAt(i + 1) == delimiter)) {
+          // A doubled quote is stepped over whole, so its second quote never closes the field,
+          // not even before a delimiter; addField collapses the pair later. Any other quote stays
+          // part of the field unless the delimiter or the end of the line follows it.
+          if ((i + 1 < line.length()) && (line.charAt(i + 1) == quoteChar)) {
+            ++i;
+          } else if ((i + 1 == line.length()) || (line.charAt(i + 1) == delimiter)) {
             inquote = false;
             addField(v, line.substring(ls, i), quote, doublequote);
             // Steps past the delimiter after the closing quote so it does not start another field.
@@ -438,6 +441,9 @@ public class AsciiFile {
   
   public static String [][] readAsStringMatrix(String fileName, char delimiter, char quoteChar) {
     Vector v = readAsVector(fileName);
+    if (v == null) {
+      return null;
+    }
     Vector row = new Vector();
     for (int i = 0; i < v.size(); i++) {
       // Rows may differ in length; each keeps the field count its own line produced.

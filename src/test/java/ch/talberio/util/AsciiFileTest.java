@@ -81,6 +81,10 @@ class AsciiFileTest {
         assertArrayEquals(new String[] {"a;\"b;c\"", "\"say \"\"hi\"\"\";5;"}, AsciiFile.read(f));
         assertArrayEquals(new String[][] {{"a", "b;c"}, {"say \"hi\"", "5"}},
             AsciiFile.readAsStringMatrix(f, ';', '"'));
+        String[][] quoteBeforeDelimiter = {{"x\";y", "z"}};
+        assertTrue(AsciiFile.write(f, quoteBeforeDelimiter, ';', '"'));
+        assertArrayEquals(quoteBeforeDelimiter, AsciiFile.readAsStringMatrix(f, ';', '"'));
+        assertNull(AsciiFile.readAsStringMatrix(file("none.csv"), ';', '"'));
     }
 
     @Test
