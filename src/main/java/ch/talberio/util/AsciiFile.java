@@ -75,9 +75,7 @@ public class AsciiFile {
     }
     boolean ok = false;
     if (a != null) {
-      try {
-        FileWriter fw = new FileWriter(fileName);
-        BufferedWriter bw = new BufferedWriter(fw);
+      try (FileWriter fw = new FileWriter(fileName); BufferedWriter bw = new BufferedWriter(fw)) {
         for (int i = 0; i < a.length; i++) {
           // The separator follows every line, including the last.
           bw.write(a[i] + s_linesep);
@@ -128,9 +126,7 @@ public class AsciiFile {
       return false;
     }
     boolean ok = false;
-    try {
-      FileWriter fw = new FileWriter(fileName);
-      BufferedWriter bw = new BufferedWriter(fw);
+    try (FileWriter fw = new FileWriter(fileName); BufferedWriter bw = new BufferedWriter(fw)) {
       if (text != null) {
         // Always ends the text with a plain newline, whatever separator is configured.
         bw.write(text + "\n");
@@ -271,11 +267,10 @@ public class AsciiFile {
   
   public static Vector readAsVector(String fileName) {
     Vector v = new Vector();
-    try {
+    // readLine turns each byte into one char, so only single-byte text reads back unchanged. An
+    // empty file gives an empty vector, and any failure gives null.
+    try (RandomAccessFile file = new RandomAccessFile(fileName, "r")) {
       String line;
-      // readLine turns each byte into one char, so only single-byte text reads back unchanged. An
-      // empty file gives an empty vector, and any failure gives null.
-      RandomAccessFile file = new RandomAccessFile(fileName, "r");
       for (line = file.readLine(); line != null; line = file.readLine()) {
         v.addElement(line);
       }
