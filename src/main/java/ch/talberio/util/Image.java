@@ -19,6 +19,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -343,19 +345,15 @@ public class Image implements Serializable {
 		// name, so it lands in the working directory.
 		if (m_meta == null || !isPng()) {
 			Image i = new Image();
-			OutputStream o = null;
 			i.m_image = new BufferedImage(1, 1, m_image.getType());
-			try {
-				o = new FileOutputStream(m_tempfile);
+			try (OutputStream o = new FileOutputStream(m_tempfile)) {
 				write(i, o, SUFFIX_PNG);
 			} catch (Exception e) {
 				e.printStackTrace();
 				e.printStackTrace(); return;
 			} // try
-			InputStream s = null;
 			Image j = null;
-			try {
-				s = new FileInputStream(m_tempfile);
+			try (InputStream s = new FileInputStream(m_tempfile)) {
 				j = read(s, SUFFIX_PNG);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -819,10 +817,16 @@ public class Image implements Serializable {
 		Iterator iterator = ImageIO.getImageReadersBySuffix(format);
 		if (iterator != null && iterator.hasNext()) {
 			reader = (ImageReader)iterator.next();
-			reader.setInput(ImageIO.createImageInputStream(input));
-			int imageIndex = reader.getMinIndex();
-			inBean = new Image(reader.read(imageIndex), 
-				reader.getImageMetadata(imageIndex));
+			// The image input stream is closed and the reader disposed once read, which leaves
+			// the caller's stream open.
+			try (ImageInputStream iis = ImageIO.createImageInputStream(input)) {
+				reader.setInput(iis);
+				int imageIndex = reader.getMinIndex();
+				inBean = new Image(reader.read(imageIndex), 
+					reader.getImageMetadata(imageIndex));
+			} finally {
+				reader.dispose();
+			} // try
 		} // if
 		return inBean;
 	} // Image.read(InputStream, String)
@@ -843,10 +847,8 @@ public class Image implements Serializable {
 	 *  valid data of type Image.SUFFIX_PNG
 	 */
 	public static Image read(String file_name) {
-		InputStream input = null;
 		Image inBean = null;
-		try {
-			input = new FileInputStream(new File(file_name));
+		try (InputStream input = new FileInputStream(new File(file_name))) {
 			inBean = read(input, SUFFIX_PNG);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -891,12 +893,17 @@ public class Image implements Serializable {
 			// That happens when there is metadata and no node, or when the PNG tree was applied.
 			// Otherwise only the pixels are written.
 			boolean updatedMetadata = updateMetadata(outBean.m_meta, outBean.m_node);
-			iw.setOutput(ImageIO.createImageOutputStream(os));
-			if (updatedMetadata) {
-				iw.write(new IIOImage(outBean.m_image, null, outBean.m_meta));
-			} else {
-				iw.write(outBean.m_image);
-			} // if
+			// Closing the image output stream flushes it into os, which stays open.
+			try (ImageOutputStream ios = ImageIO.createImageOutputStream(os)) {
+				iw.setOutput(ios);
+				if (updatedMetadata) {
+					iw.write(new IIOImage(outBean.m_image, null, outBean.m_meta));
+				} else {
+					iw.write(outBean.m_image);
+				} // if
+			} finally {
+				iw.dispose();
+			} // try
 			return true;
 		} // if
 		return false;
@@ -912,10 +919,8 @@ public class Image implements Serializable {
 	public static boolean write(Image outBean, String file_name) 
     {
 		int result = 0;
-		OutputStream os = null;
 		boolean b = false;
-		try {
-			os = new FileOutputStream(new File(file_name));
+		try (OutputStream os = new FileOutputStream(new File(file_name))) {
 			b = write(outBean, os, SUFFIX_PNG);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -934,14 +939,17 @@ public class Image implements Serializable {
 			String image_name = args[0];
 			// The format is the text after the last dot. A name without a dot is used whole.
 			String type = image_name.substring(image_name.lastIndexOf(".") + 1);
-			InputStream s = null;
 			Image image = null;
-			try {
-				s = new FileInputStream(image_name);
+			try (InputStream s = new FileInputStream(image_name)) {
 				image = read(s, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} // try
+			if (image == null) {
+				System.out.println("usage: " + "java "
+					+ "ch.talberio.util.Image" + " [-ascii] " + "infile");
+				return;
+			} // if
 			System.out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			System.out.println(image);
 			JFrame f = new JFrame(" Image " + image_name);
@@ -952,10 +960,8 @@ public class Image implements Serializable {
 		} else if (args.length == 2 && args[0].equals("-ascii")) {
 			String image_name = args[1];
 			String type = image_name.substring(image_name.lastIndexOf(".") + 1);
-			InputStream s = null;
 			Image image = null;
-			try {
-				s = new FileInputStream(image_name);
+			try (InputStream s = new FileInputStream(image_name)) {
 				image = read(s, type);
 			} catch (Exception e) {
 				e.printStackTrace();

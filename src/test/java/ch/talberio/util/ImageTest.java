@@ -11,6 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -46,6 +49,13 @@ class ImageTest {
     private static String ihdrSize(String xml) throws Exception {
         org.w3c.dom.Element ihdr = (org.w3c.dom.Element) parse(xml).getElementsByTagName("IHDR").item(0);
         return ihdr.getAttribute("width") + "x" + ihdr.getAttribute("height");
+    }
+
+    /** the number of files this process has open */
+    private static long openFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.count();
+        }
     }
 
     private String file(String name) {
@@ -86,6 +96,11 @@ class ImageTest {
         }
         assertNull(Image.read(file("none.png")));
         assertEquals(0, Image.read(new ByteArrayInputStream(new byte[0]), "nosuch").getWidth());
+
+        long open = openFiles();
+        for (int k = 0; k < 10; k++)
+            assertTrue(Image.write(Image.read(file("p.png")), file("p.png")) && new Image(2, 2).isPng());
+        assertTrue(openFiles() < open + 5, open + " files open before, " + openFiles() + " after");
     }
 
     @Test
@@ -205,5 +220,7 @@ class ImageTest {
         JButton button = (JButton) ((JScrollPane) frame.getContentPane().getComponent(0)).getViewport().getView();
         assertEquals(6, button.getIcon().getIconWidth());
         frame.dispose();
+        assertEquals("usage: java ch.talberio.util.Image [-ascii] infile\n",
+            Mains.capture(() -> Image.main(new String[] {file("none.png")})));
     }
 }
