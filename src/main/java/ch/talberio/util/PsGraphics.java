@@ -273,9 +273,9 @@ public class PsGraphics
          // Line p is offset by p * spacing * font size, truncated; 3 lines with spacing 1.5 and
          // size 12 give offsets 0, 18 and 36.
          int t = (int) ( y + p * spacing * m_font.getSize( ) );
-         // Lines are drawn last first, so text[0] gets the largest y; without reversed y, where y
-         // grows upward, that makes it the top line.
-         drawString( text[text.length - p - 1], x, t );
+         // The top line is text[0]: without reversed y, where y grows upward, lines are drawn last
+         // first so text[0] gets the largest y; with reversed y it gets the smallest.
+         drawString( text[isReversedY( ) ? p : text.length - p - 1], x, t );
       }
    }
 
@@ -316,7 +316,9 @@ public class PsGraphics
       // gsave and grestore keep the selected font from affecting later commands.
       this.m_t.addElement( "gsave" + " /"
          + this.m_font.getName( ) + " " + this.m_font.getSize( ) + " selectfont" );
-      this.m_t.addElement( "(" + s + ") show grestore" );
+      // Backslashes and parentheses are escaped so the text stays one PostScript string.
+      this.m_t.addElement( "(" + s.replace( "\\", "\\\\" ).replace( "(", "\\(" ).replace( ")", "\\)" )
+         + ") show grestore" );
       this.m_c.addElement( null );
       this.m_c.addElement( null );
    }
@@ -379,7 +381,9 @@ public class PsGraphics
       // rotate leaves the current point set by moveTo in place, so the text starts at x, y and its
       // direction turns by angle degrees.
       this.m_t.addElement( ""+ angle + " rotate" );
-      this.m_t.addElement( "(" + s + ") show grestore" );
+      // Backslashes and parentheses are escaped so the text stays one PostScript string.
+      this.m_t.addElement( "(" + String.valueOf( s ).replace( "\\", "\\\\" ).replace( "(", "\\(" ).replace( ")", "\\)" )
+         + ") show grestore" );
       this.m_c.addElement( null );
       this.m_c.addElement( null );
       this.m_c.addElement( null );

@@ -86,12 +86,16 @@ class PsGraphicsTest {
         r.setReversedY(true);
         r.drawRectangle(10, 20, 100, 50);
         r.drawString("top", 10, 15);
+        r.drawText(new String[] {"first", "second"}, 1.5, 10, 40);
         String[] eps = r.getText();
         int[] box = boundingBox(eps);
         assertEquals(841 - 70, box[1]);
         assertTrue(box[1] < box[3], Arrays.toString(box));
         assertInside(eps);
-        render(r.toString());
+        String text = r.toString();
+        assertTrue(text.contains("\n10 801 M\ngsave /Times-Roman 12 selectfont\n(first) show grestore\n"), text);
+        assertTrue(text.contains("\n10 783 M\ngsave /Times-Roman 12 selectfont\n(second) show grestore\n"), text);
+        render(text);
 
         assertArrayEquals(new int[] {0, 0, 512, 512}, boundingBox(new PsGraphics().getText()));
     }
@@ -112,11 +116,14 @@ class PsGraphicsTest {
         g.drawText(new String[] {"top", "bottom"}, 1.5, 110, 120);
         g.drawString("x", "2", "i", 150, 120);
         g.drawString("turned", 150, 140, 45.0);
+        g.drawString("f(x", 110, 180);
+        g.drawString("a)b\\", 110, 190, 10.0);
         g.drawImage(new Image(new int[][] {{10, 255}, {0, 1}}), 5, 160, 2.0);
         String text = g.toString();
         assertTrue(text.contains("\n5 160 translate\n4.0 4.0 scale\n2 2 8\n[2 0 0 -2 0 2]\n"
             + "{currentfile pix readhexstring pop}\nimage\n0aff\n0001\nend\norigstate restore\n"), text);
         assertTrue(text.contains("\n120 40 translate\n30 rotate\n1 0.5 scale\nN 0 0 20 0 180 AS\n"), text);
+        assertTrue(text.contains("\n(f\\(x) show grestore\n") && text.contains("\n(a\\)b\\\\) show grestore\n"), text);
         render(text);
     }
 
