@@ -272,8 +272,8 @@ public class Statistics
         if (bins<=0) bins=range;
 
         // row i holds [lower label, count]. A value x goes to row bins*(x-min)/range, using int
-        // division. With min=0, max=9 and bins=3, x=9 gives 27/10=2, the last row. Any x above max
-        // indexes past the last row and throws ArrayIndexOutOfBoundsException.
+        // division. With min=0, max=9 and bins=3, x=9 gives 27/10=2, the last row. Values below min
+        // or above max are skipped.
         int[][] h = new int[bins][2];
 
         //......................................................................
@@ -283,13 +283,12 @@ public class Statistics
         //......................................................................
 
         double iMin = min;
-        // range/bins is divided as ints before widening. Range 10 with 3 bins gives a width of
-        // 3.0, so the labels are min, min+3 and min+6.
-        double iWidth = range/bins;
 
+        // each label is the smallest x that goes to its row, min plus i*range/bins rounded up.
+        // Range 10 with 3 bins gives the labels min, min+4 and min+7.
         for (int i=0; i<bins; i++)
            {
-            h[i][0] = (int)(iWidth*i+iMin);
+            h[i][0] = (int)(iMin + (i*(long)range+bins-1)/bins);
             h[i][1] = 0;
            }
             
@@ -298,7 +297,7 @@ public class Statistics
         //......................................................................
 
         for (int i=0; i<x.length; i++)
-           h[(bins*(x[i]-min))/range][1]++;
+           if (x[i]>=min && x[i]<=max) h[(bins*(x[i]-min))/range][1]++;
 
         return h;        
        }
@@ -345,9 +344,8 @@ public class Statistics
            {
             // labels are computed in units of 1e-7, and each term is truncated toward zero before
             // dividing back. min=-3, max=3, bins=10 gives row 1 the label (6000000-30000000)/1e7 =
-            // -2.4. The int casts saturate, so this holds only while range and |min| stay below
-            // about 214.
-            lower   = (int)((factor*range*i)/bins) + (int)(factor*min);
+            // -2.4. The long casts hold range and |min| up to about 9e11.
+            lower   = (long)((factor*range*i)/bins) + (long)(factor*min);
             h[i][0] = lower/(double)factor;
             h[i][1] = 0.0;
            }
@@ -465,8 +463,7 @@ public class Statistics
 
         int ll    = 0;                                      // max label set to zero
         int cl    = 0;                                      // max count set to zero
-        // max is the largest count and scales the bars. If every count is zero, the int division
-        // further down throws ArithmeticException.
+        // max is the largest count and scales the bars. If every count is zero, no bar is drawn.
         int max   = 0;                                      // max of all bin counts
 
         // an empty table skips both loops and yields an empty string.
@@ -497,7 +494,7 @@ public class Statistics
 
              // the largest count gets all 30 stars. A count of 5 with max 12 gives 150/12 = 12
              // stars. Multiplying first keeps small counts from rounding to zero before scaling.
-             int ncb = cb.length()*(int)counts[i][1]/max;      // count bar length
+             int ncb = (max>0) ? cb.length()*(int)counts[i][1]/max : 0; // count bar length
 
              out.append(lh.substring(0, ll-l.length()));
              out.append(l);
@@ -1146,7 +1143,6 @@ public class Statistics
             // sigma=1, factor=3, scale=2 gives t=-3, -1.5, 0, 1.5, 3.
             double t = sigma*factor*(i-scale)/scale;        // t from -sigma*factor to sigma*factor
             x[i] = norm * Math.exp(-t*t/drctr);             // this is the gauss term for each arg
-            System.out.println(i+" "+t+" "+x[i]);
            }
 
         return x;
@@ -1248,7 +1244,8 @@ public class Statistics
             rtn += dftmp;
            }
 
-        term = rtn * s;
+        // df=1 has no series term, so its result is (2/pi)*theta alone.
+        term = (df==1) ? 0 : rtn * s;
 
         // only odd df adds theta and scales by 2/pi. For df=3 this gives (2/pi)*(theta + s*c).
         if ((df % 2) == 1)

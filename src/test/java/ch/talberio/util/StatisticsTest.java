@@ -46,12 +46,16 @@ class StatisticsTest {
 
     @Test
     void histogramsHaveLabelsAndCounts() {
-        assertArrayEquals(new int[][] {{0, 3}, {3, 0}, {6, 1}}, Statistics.histogram(new int[] {0, 1, 2, 9}, 0, 9, 3));
+        assertArrayEquals(new int[][] {{0, 3}, {4, 0}, {7, 1}}, Statistics.histogram(new int[] {0, 1, 2, 9}, 0, 9, 3));
+        assertArrayEquals(new int[][] {{0, 1}, {4, 1}, {7, 0}}, Statistics.histogram(new int[] {-1, 0, 5, 10}, 0, 9, 3));
         assertArrayEquals(new int[][] {{2, 1}, {3, 2}, {4, 0}, {5, 1}}, Statistics.histogram(new int[] {2, 3, 3, 5}));
         assertArrayEquals(new double[][] {{0, 1}, {1, 1}, {2, 2}},
             Statistics.histogram(new double[] {0.5, 1.5, 2.0, 3.0, -1}, 0.0, 3.0, 3));
         assertArrayEquals(new double[][] {{0, 0}, {1, 0}, {2, 1}}, Statistics.histogram(new double[] {3.0, 3.5}, 0.0, 3.0, 3));
         assertEquals(10, Statistics.histogram(new double[] {1, 2, 3}).length);
+        assertArrayEquals(new double[][] {{0, 1}, {250, 0}, {500, 0}, {750, 1}},
+            Statistics.histogram(new double[] {100, 999}, 0.0, 1000.0, 4));
+        assertEquals("0.0 0 .\n3.0 0 .", Statistics.histogramToString(new int[][] {{0, 0}, {3, 0}}));
         assertEquals("0.0 12 .******************************\n3.0  6 .***************",
             Statistics.histogramToString(new int[][] {{0, 12}, {3, 6}}));
     }
@@ -124,6 +128,7 @@ class StatisticsTest {
         assertEquals(0.0351, Statistics.tTest(pairs, low, true, false)[0], 5e-5);
         assertEquals(0.5 * (1 + 1 / Math.sqrt(3)), Statistics.tDist(1.0, 2), E);
         assertEquals(0.5, Statistics.tDist(0.0, 3), E);
+        assertEquals(0.75, Statistics.tDist(1.0, 1), E);
         assertEquals(0.5 + (Math.PI / 6 + Math.sqrt(3) / 4) / Math.PI, Statistics.tDist(1.0, 3), E);
     }
 
