@@ -144,6 +144,18 @@ class Switch
 
  // --------------------------------------------------------------------------
  /**
+  * hash code method, consistent with equals.
+  *
+  * @return              the hash code of the id, 0 for a null id.
+  */
+
+    public int hashCode ()
+       {
+        return (m_id==null) ? 0 : m_id.hashCode();
+       }
+
+ // --------------------------------------------------------------------------
+ /**
   * returns a string description of this switch.
   *
   * @return               string representation of this switch.
