@@ -1,5 +1,6 @@
 package ch.talberio.util;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -103,9 +104,10 @@ public class BinaryFile {
   public static int readInt(InputStream stream, int nbBytes, boolean swap) {
     byte [] b = new byte[nbBytes];
     try {
-      // Makes a single read call. Bytes it does not fill, for example at the end of the stream,
-      // stay zero. On an error the zero-filled value is still returned.
-      stream.read(b);
+      // Reads until all nbBytes are filled, also from a stream that hands out fewer per call. At
+      // the end of the stream or on an error the exception is printed, and the bytes not filled
+      // stay zero.
+      new DataInputStream(stream).readFully(b);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -150,7 +152,7 @@ public class BinaryFile {
     int nbBytes = 4;
     byte[] b = new byte[nbBytes];
     try {
-      stream.read(b);
+      new DataInputStream(stream).readFully(b);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
