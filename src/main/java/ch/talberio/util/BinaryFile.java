@@ -194,6 +194,11 @@ public class BinaryFile {
 
   public static void main(String[] args) throws Exception {
 
+    if (args.length < 1) {
+      System.out.println("usage: java ch.talberio.util.BinaryFile filename [swap]");
+      System.exit(0);
+    }
+
     // write some binary data to a test file
 
     boolean doSwap = false;

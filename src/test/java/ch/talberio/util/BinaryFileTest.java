@@ -51,5 +51,6 @@ class BinaryFileTest {
         assertEquals(3, lines[4].trim().split(" ").length);
         assertArrayEquals(java.util.Arrays.copyOf(lines, 6), java.util.Arrays.copyOfRange(lines, 6, 12));
         assertEquals(12 + 2 * 12, new File(dir, "BinaryFile.bin").length());
+        assertEquals("usage: java ch.talberio.util.BinaryFile filename [swap]\n", Mains.java(dir, "", BinaryFile.class).out());
     }
 }
