@@ -280,6 +280,18 @@ public class PsGraphics
    }
 
 /* ========================================================================= *
+ *                                 escape                                    *
+ * ========================================================================= */
+
+/** Escape backslashes and parentheses so the text stays one PostScript
+ *  string; null gives "null".
+ */
+   private static String escape( String s )
+   {
+      return String.valueOf( s ).replace( "\\", "\\\\" ).replace( "(", "\\(" ).replace( ")", "\\)" );
+   }
+
+/* ========================================================================= *
  *                                drawString                                 *
  * ========================================================================= */
 
@@ -316,9 +328,7 @@ public class PsGraphics
       // gsave and grestore keep the selected font from affecting later commands.
       this.m_t.addElement( "gsave" + " /"
          + this.m_font.getName( ) + " " + this.m_font.getSize( ) + " selectfont" );
-      // Backslashes and parentheses are escaped so the text stays one PostScript string.
-      this.m_t.addElement( "(" + s.replace( "\\", "\\\\" ).replace( "(", "\\(" ).replace( ")", "\\)" )
-         + ") show grestore" );
+      this.m_t.addElement( "(" + escape( s ) + ") show grestore" );
       this.m_c.addElement( null );
       this.m_c.addElement( null );
    }
@@ -381,9 +391,7 @@ public class PsGraphics
       // rotate leaves the current point set by moveTo in place, so the text starts at x, y and its
       // direction turns by angle degrees.
       this.m_t.addElement( ""+ angle + " rotate" );
-      // Backslashes and parentheses are escaped so the text stays one PostScript string.
-      this.m_t.addElement( "(" + String.valueOf( s ).replace( "\\", "\\\\" ).replace( "(", "\\(" ).replace( ")", "\\)" )
-         + ") show grestore" );
+      this.m_t.addElement( "(" + escape( s ) + ") show grestore" );
       this.m_c.addElement( null );
       this.m_c.addElement( null );
       this.m_c.addElement( null );
