@@ -282,13 +282,11 @@ public class Statistics
         //     counts to 0)
         //......................................................................
 
-        double iMin = min;
-
         // each label is the smallest x that goes to its row, min plus i*range/bins rounded up.
         // Range 10 with 3 bins gives the labels min, min+4 and min+7.
         for (int i=0; i<bins; i++)
            {
-            h[i][0] = (int)(iMin + (i*(long)range+bins-1)/bins);
+            h[i][0] = min + (int)((i*(long)range+bins-1)/bins);
             h[i][1] = 0;
            }
             
