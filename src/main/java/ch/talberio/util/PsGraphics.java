@@ -78,10 +78,9 @@ public class PsGraphics
  */
    public PsGraphics( )
    {
-      String s = "hello world";
       // Creating a Label throws HeadlessException in a headless AWT environment; the label only
       // supplies FontMetrics.
-      this.m_label = new Label( s );
+      this.m_label = new Label( "hello world" );
       // Shares the static PAPER_A4 array, which getPaper returns, so a caller changing it alters
       // the constant for all instances.
       this.m_paper = PAPER_A4;
@@ -341,8 +340,8 @@ public class PsGraphics
  *  in a smaller font.
  */
    public void drawString( String text,
-                           String flag1,
-                           String flag2,
+                           String superscript,
+                           String subscript,
                            int x, int y )
    {
       drawString( text, x, y );
@@ -360,13 +359,13 @@ public class PsGraphics
       {
          // In reversed mode a smaller y is higher, so the superscript goes to y minus half the
          // ascent and the subscript to y plus the descent.
-         drawString( flag1, x + t, (int)( y - a / 2.0 ) );
-         drawString( flag2, x + t, y + d );
+         drawString( superscript, x + t, (int)( y - a / 2.0 ) );
+         drawString( subscript, x + t, y + d );
       }
       else
       {
-         drawString( flag1, x + t, (int)( y + a / 2.0 ) );
-         drawString( flag2, x + t, y - d );
+         drawString( superscript, x + t, (int)( y + a / 2.0 ) );
+         drawString( subscript, x + t, y - d );
       }
       // Restores the caller's font; the metrics above were taken from it before the change.
       setFont( f );
@@ -476,7 +475,7 @@ public class PsGraphics
       this.m_t.addElement( a + " rotate" );
       this.m_c.addElement( null );
       // scale according to w and h
-      double s = (double) h / (double) w;
+      double s = (double) h / w;
       this.m_t.addElement( "1 "+ s + " scale" );
       this.m_c.addElement( null );
       // Draw the arc around the origin
@@ -658,7 +657,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                           drawArrow (1a)                           *
+ *                           drawArrow                                *
  * ================================================================== */
 
 /** Draw an arrow with a default head at x2, y2
@@ -672,7 +671,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                          drawPolyLine (1b)                         *
+ *                          drawPolyLine                              *
  * ================================================================== */
 
 /** Draw a poly line (start and end point not connected)
@@ -688,7 +687,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                             drawPolygon (1c)                       *
+ *                             drawPolygon                            *
  * ================================================================== */
 
 /** Draw a polygon
@@ -704,7 +703,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                              fillPolygon (1d)                      *
+ *                              fillPolygon                           *
  * ================================================================== */
 
 /** Fill a polygon
@@ -720,7 +719,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                              fillRectangle (2a)                    *
+ *                              fillRectangle                         *
  * ================================================================== */
 
 /** fill a rectangle
@@ -737,7 +736,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                            drawRectangle (2)                       *
+ *                            drawRectangle                           *
  * ================================================================== */
 
 /** draw a rectangle
@@ -769,7 +768,7 @@ public class PsGraphics
    }
 
 /* ================================================================== *
- *                              drawImage (3)                         *
+ *                              drawImage                             *
  * ================================================================== */
 
 /** DrawImage
