@@ -735,15 +735,15 @@ public class Image implements Serializable {
 			System.out.println("Image.toImage() error: target size or image is null");
 			return null;
 		} // if
-		double image_width = (double)m_image.getWidth();
-		double image_height = (double)m_image.getHeight();
+		double image_width = m_image.getWidth();
+		double image_height = m_image.getHeight();
 		if (image_width <= 0.0 || image_height <= 0.0) {
 			System.out.println("Image.toImage() error: image size is 0");
 			return null;
 		} // if
 		double image_aspect_ratio = image_width / image_height;
-		double scale_width = (double)size.getWidth() * factor;
-		double scale_height = (double)size.getHeight() * factor;
+		double scale_width = size.getWidth() * factor;
+		double scale_height = size.getHeight() * factor;
 		if (!(scale_width > 0 && scale_height > 0)) {
 			System.out.println("Image.toImage() error: target size is 0");
 			return null;
@@ -806,7 +806,7 @@ public class Image implements Serializable {
 		ImageIcon icon = new ImageIcon(m_image);
 		JButton button = new JButton(icon);
 		button.setBorderPainted(false);
-		return (Component)button;
+		return button;
 	} // Image.toComponent()
 
 	public static Image read(InputStream input, String format) throws Exception {
@@ -918,7 +918,6 @@ public class Image implements Serializable {
 	 */
 	public static boolean write(Image outBean, String file_name) 
     {
-		int result = 0;
 		boolean b = false;
 		try (OutputStream os = new FileOutputStream(new File(file_name))) {
 			b = write(outBean, os, SUFFIX_PNG);
