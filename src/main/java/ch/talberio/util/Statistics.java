@@ -51,7 +51,7 @@ public class Statistics
        {
         // every int is exactly representable as a double, so no value changes.
         double[] d = new double[i.length];
-        for (int j=0; j<i.length; j++) d[j] = (double)i[j];
+        for (int j=0; j<i.length; j++) d[j] = i[j];
         return d;
        }
 
@@ -63,7 +63,7 @@ public class Statistics
     public static int[] d2i (int[] d) 
        {
         int[] i = new int[d.length];
-        for (int j=0; j<d.length; j++) i[j] = (int)d[j];
+        for (int j=0; j<d.length; j++) i[j] = d[j];
         return i;
        }
 
@@ -344,7 +344,7 @@ public class Statistics
             // dividing back. min=-3, max=3, bins=10 gives row 1 the label (6000000-30000000)/1e7 =
             // -2.4. The long casts hold range and |min| up to about 9e11.
             lower   = (long)((factor*range*i)/bins) + (long)(factor*min);
-            h[i][0] = lower/(double)factor;
+            h[i][0] = lower/factor;
             h[i][1] = 0.0;
            }
             
@@ -532,7 +532,7 @@ public class Statistics
 
         for (int i=0; i<counts.length; i++)
            for (int j=0; j<counts[0].length; j++)
-              ds[i][j] = (double)counts[i][j];
+              ds[i][j] = counts[i][j];
 
         return histogramToString(ds);
        }
@@ -1166,7 +1166,7 @@ public class Statistics
         double  mi, ms;                                     // weighted sum and sum of mask weights
 
         // x is overwritten during the loop, so the terms are read from a copy of the input.
-        double[] y = (double[])x.clone();
+        double[] y = x.clone();
         for (int i=0; i<x.length; i++)                      // for each signal index
            {
             mi = ms = 0.0;                                  // clear weighted sum and renormalizer
@@ -1196,7 +1196,7 @@ public class Statistics
 
     public static double tDist (double t, int df)
        {
-        double f = 0.6366197723675814;                      // 2/pi
+        double f = 2/Math.PI;
         
         // theta=atan(t/sqrt(df)) lies strictly between -pi/2 and pi/2. So c is always positive and
         // s carries the sign of t, and a negative t gives a result below 0.5.
