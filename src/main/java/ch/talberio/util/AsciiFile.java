@@ -489,7 +489,7 @@ public class AsciiFile {
     }
     String s = "";
     for (int i = 0; i < v.size(); i++) {
-      s = s + (String)v.elementAt(i);
+      s = s + v.elementAt(i);
       // No separator after the last line.
       if (i < v.size()-1) {
         s = s + s_linesep;
